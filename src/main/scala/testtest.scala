@@ -20,7 +20,7 @@ object testtest {
 
       // Parenthesised and aliased because the JDBC source puts dbtable into its own FROM clause.
       val query = " (select to_char((timestamp + time '00:30:00'), 'YYYY-MM-DD  HH24:30 ' ) as d,pid,s_type,sid  from  user_id_log_hn0309 where  (timestamp)  between '2016-01-05 17:0:0'  and  '2016-01-05 18:00:59'  group by (d,pid, s_type,sid)  order  by  d) as USERS"
-      val url = "jdbc:postgresql://203.0.113.10:5432/testDB?user=DB_USER&password=DB_PASSWORD"
+      val url = conf.get("spark.jdbc.url", "jdbc:postgresql://203.0.113.10:5432/testDB?user=DB_USER&password=DB_PASSWORD")
 
       val users = sqlContext.load("jdbc", Map(
         "url" -> url,

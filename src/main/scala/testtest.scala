@@ -10,7 +10,6 @@ object testtest {
     }
     args match{
     case Array(output) => {
-      val outputString: String = ""
       val conf = new SparkConf()
       conf.setAppName("demo-log-extraction")
       conf.set("spark.serializer", "org.apache.spark.serializer.KryoSerializer")
